@@ -361,7 +361,7 @@ public class AlgorithmMatcher {
                         temp += className.get() + ":" + line + ":" + m;
                         matchField(className.get(), level + 1, className.get() + ":" + line + ":" + m, temp);
                     } else {
-                        this.invocationPoints.add(methodCall + ":" + position + "!failed");
+                        this.invocationPoints.add(callChain + ":" + position + "!failed");
                     }
                 });
         // No caller in any class means the value cannot be traced further.

@@ -17,6 +17,7 @@ import com.github.javaparser.ast.body.MethodDeclaration;
 import com.github.javaparser.ast.body.Parameter;
 import com.github.javaparser.ast.expr.Expression;
 import com.github.javaparser.ast.expr.MethodCallExpr;
+import com.github.javaparser.ast.expr.ObjectCreationExpr;
 import com.huawei.util.ProgressUtil;
 
 import java.io.IOException;
@@ -190,11 +191,10 @@ public class AlgorithmScanParser {
                 }
                 callMethods.add(methodCall.getBegin().get().line + ":" + calledMethodName + "(" + getParamPosition(methodCall.getArguments()) + ")");
             }
-            List<Node> childs = methodDeclaration.getChildNodes();
-            for (Node child : childs) {
-                // This matches any direct child whose text contains "new", including identifiers
-                // like "renew". Because the body is one child, only the text after its last "new"
-                // is kept. "new Foo(a);" becomes "Foo([a])".
+            List<ObjectCreationExpr> childs = methodDeclaration.findAll(ObjectCreationExpr.class);
+            for (ObjectCreationExpr child : childs) {
+                // Each "new" expression of the method is kept at its own line, as the text after
+                // its last "new". "new Foo(a);" becomes "Foo([a])".
                 if (child.toString().contains("new")) {
                     String[] elements = child.toString().split("new");
                     String ele = elements[elements.length - 1].replaceAll("\\s", "")
@@ -218,17 +218,20 @@ public class AlgorithmScanParser {
             List<MethodCallExpr> methodCalls = constructorDeclaration.findAll(MethodCallExpr.class);
             for (MethodCallExpr methodCall : methodCalls) {
                 String calledMethodName = methodCall.getNameAsString();
-                // Unlike methods, unscoped calls in constructors get no class prefix.
+                // As in methods, unscoped calls get the simple class name.
                 if (methodCall.getScope().isPresent()) {
                     calledMethodName = methodCall.getScope().get() + "." + calledMethodName;
+                } else {
+                    String[] packs = className.split("\\.");
+                    calledMethodName = packs[packs.length - 1] + "." + calledMethodName;
                 }
                 if (methodCall.getBegin().isPresent()) {
                     callMethods.add(methodCall.getBegin().get().line + ":" + calledMethodName + "(" + getParamPosition(methodCall.getArguments()) + ")");
                 }
             }
-            // Overloaded constructors share one key, and the last one processed overwrites the
-            // others.
-            method2CallMethod.put(className + "." + constructorDeclaration.getName().toString(), callMethods);
+            // Overloaded constructors share one key, so their call lists are merged.
+            method2CallMethod.computeIfAbsent(className + "." + constructorDeclaration.getName().toString(),
+                    key -> new ArrayList<>()).addAll(callMethods);
         }
     }
 
