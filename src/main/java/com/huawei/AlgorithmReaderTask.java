@@ -41,8 +41,8 @@ public class AlgorithmReaderTask {
         String rulerContent = rulerReader.readFile();
         ScanRulerReader keywordReader = new ScanRulerReader(keywordFilePath);
         String keywordContent = keywordReader.readFile();
-        // An empty ruler file ends the run here, before any JSON parsing or source scan.
-        if (rulerContent.isEmpty()) {
+        // An empty ruler or keyword file ends the run here, before any JSON parsing or source scan.
+        if (rulerContent.isEmpty() || keywordContent.isEmpty()) {
             log.error("Failed to obtain the configuration file.");
             return;
         }

@@ -81,6 +81,9 @@ class MainTest {
         assertEquals(1, runMain("src/test/resources/sample", badRuler.toString(), KEYWORDS, report.toString()));
         assertTrue(output.contains("The rule file format is incorrect."), output);
 
+        Path unwritable = dir.resolve("no-such-dir").resolve("report.json");
+        assertEquals(1, runMain("src/test/resources/sample", RULER, KEYWORDS, unwritable.toString()), output);
+
         Path emptyRuler = Files.writeString(dir.resolve("empty.json"), "");
         runMain("src/test/resources/sample", emptyRuler.toString(), KEYWORDS, report.toString());
         assertTrue(output.contains("Failed to obtain the configuration file."), output);

@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -107,11 +108,12 @@ public class AlgorithmMatcher {
     }
 
     private void getAllFiles() {
-        try {
-            Path root = Paths.get(projectPath);
-            this.javaFiles = Files.walk(root).filter(path -> path.toString().endsWith(".java")).collect(Collectors.toList());
+        Path root = Paths.get(projectPath);
+        try (Stream<Path> paths = Files.walk(root)) {
+            this.javaFiles = paths.filter(path -> path.toString().endsWith(".java")).collect(Collectors.toList());
         } catch (IOException e) {
             log.error("Failed to obtain the configuration file.");
+            System.exit(1);
         }
     }
 
@@ -410,7 +412,7 @@ public class AlgorithmMatcher {
                 }
             }
             if (matchJavaFileName(javaFile, assigns[0])) {
-                if (callLineNumber > 0) {
+                if (assignLineNumber > 0) {
                     setAssignDetail(javaFile, assignLineNumber, hits, assigns);
                 }
             }
@@ -419,10 +421,11 @@ public class AlgorithmMatcher {
     }
 
     private boolean matchJavaFileName(Path javaFile, String matchName) {
-        // The path is split on "/" only. The last segment of matchName (the method) is dropped and
-        // the rest must equal the trailing directories and file name, e.g. "com.x.Foo.run" matches
-        // ".../com/x/Foo.java".
-        String[] absolutePaths = javaFile.toAbsolutePath().toString().replaceAll("\\.java$", "").split("/");
+        // The path is split on the file system's separator. The last segment of matchName (the
+        // method) is dropped and the rest must equal the trailing directories and file name, e.g.
+        // "com.x.Foo.run" matches ".../com/x/Foo.java".
+        String[] absolutePaths = javaFile.toAbsolutePath().toString().replaceAll("\\.java$", "")
+                .split(Pattern.quote(javaFile.getFileSystem().getSeparator()));
         String[] matchPaths = matchName.split("\\.");
         int index = absolutePaths.length - 1;
 
@@ -495,6 +498,10 @@ public class AlgorithmMatcher {
 
     private void writeToFile(String fileName, List<ReportDetail> list) {
         Path path = Paths.get(fileName);
+        if (!SystemUtil.isWindows()) {
+            // A report left by an earlier run is owner read-only, so the owner may write it again.
+            path.toFile().setWritable(true);
+        }
         try (FileWriter fw = new FileWriter(fileName);
              BufferedWriter bw = new BufferedWriter(fw)) {
             // The report text is whatever ReportDetail.toString produces for the list.
@@ -506,6 +513,7 @@ public class AlgorithmMatcher {
             }
         } catch (IOException e) {
             log.error("write report to file field");
+            System.exit(1);
         }
     }
 }

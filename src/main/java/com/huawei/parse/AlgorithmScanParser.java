@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -82,14 +83,15 @@ public class AlgorithmScanParser {
      * 获取需要进行扫描的所有文件
      */
     private void getAllFiles() {
-        try {
-            Path root = Paths.get(projectPath);
-            // Walks subdirectories recursively; the ".java" suffix check is case-sensitive.
-            javaFiles = Files.walk(root)
+        Path root = Paths.get(projectPath);
+        // Walks subdirectories recursively; the ".java" suffix check is case-sensitive.
+        try (Stream<Path> paths = Files.walk(root)) {
+            javaFiles = paths
                     .filter(path -> path.toString().endsWith(".java"))
                     .collect(Collectors.toList());
         } catch (IOException e) {
             log.error("Failed to obtain the Java file.");
+            System.exit(1);
         }
     }
 

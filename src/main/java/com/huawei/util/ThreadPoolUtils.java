@@ -10,10 +10,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * description: 线程池工具类
  **/
 public class ThreadPoolUtils {
+    private static final Logger log = LoggerFactory.getLogger(ThreadPoolUtils.class);
+
     private final ThreadPoolExecutor threadPool;
     private ThreadPoolUtils() {
         // One thread and a SynchronousQueue with no capacity, so a task submitted while another
@@ -58,14 +63,17 @@ public class ThreadPoolUtils {
      * @param <T> 任务结果类型
      */
     public <T> void submitWithTimeout(Callable<T> task, long timeout, TimeUnit unit) {
-        // The result and every failure are discarded, so the caller cannot tell success from
-        // timeout. On timeout the worker is interrupted; on rejection future stays null and
-        // nothing is cancelled.
+        // The result is discarded and a failure is logged. On timeout the worker is interrupted;
+        // on rejection future stays null and nothing is cancelled.
         Future<T> future = null;
         try {
             future = this.threadPool.submit(task);
             future.get(timeout, unit);
         } catch (TimeoutException | InterruptedException | ExecutionException | RejectedExecutionException e) {
+            log.error("Failed to complete the task.", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             if (Objects.nonNull(future)) {
                 future.cancel(true);
             }
