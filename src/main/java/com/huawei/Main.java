@@ -28,7 +28,7 @@ public class Main {
             return null;
         }, SCAN_TIMEOUT_MINUTES, TimeUnit.MINUTES);
         // AlgorithmMatcher exits with 0 once the report is written, so reaching this line means no
-        // report was written: the ruler file was empty, the scan failed or it timed out.
+        // report was written: a configuration file was empty, the scan failed or it timed out.
         System.exit(1);
     }
 }
