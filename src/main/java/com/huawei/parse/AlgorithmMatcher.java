@@ -231,21 +231,21 @@ public class AlgorithmMatcher {
         Matcher matcher = this.pattern.matcher(callMethod.split(":")[2]);
         if (matcher.find()) {
             String result = matcher.group(1);
-            handleFile(className, result, level, callMethod, callChain);
+            handleField(className, result, level, callMethod, callChain);
         }
     }
 
-    private void handleFile(String className, String filed, int level, String methodCall, String callChain) {
+    private void handleField(String className, String fieldText, int level, String methodCall, String callChain) {
         boolean isFind;
         String paramName;
         String position;
-        if (filed.isEmpty()) {
+        if (fieldText.isEmpty()) {
             // Empty brackets mean there is no argument to trace, so the point is recorded as
             // failed.
             this.invocationPoints.add(methodCall + "!failed");
             return;
         }
-        String[] fields = filed.split("\\|");
+        String[] fields = fieldText.split("\\|");
         position = "";
         for (String field : fields) {
             isFind = false;
@@ -303,14 +303,14 @@ public class AlgorithmMatcher {
                 String paramName = parts[1].split("=")[0].trim();
                 String paramValue = parts[1].split("=")[1].trim();
                 if (paramName.equals(field) && paramValue.startsWith("\"") && paramValue.endsWith("\"")) {
-                    return judgeFileInClass(paramValue, className + ":" + item, position, callChain);
+                    return judgeFieldInClass(paramValue, className + ":" + item, position, callChain);
                 }
             }
         }
         return false;
     }
 
-    private boolean judgeFileInClass(String paramValue, String callPosition, String assignPosition, String callChain) {
+    private boolean judgeFieldInClass(String paramValue, String callPosition, String assignPosition, String callChain) {
         String valueWithoutQuotes = paramValue.substring(1, paramValue.length() - 1);
         if (!this.keywords.getKeywords().contains(valueWithoutQuotes)) {
             this.invocationPoints.add(callChain + ":" + assignPosition + "!" + callPosition + "!success");
@@ -354,14 +354,14 @@ public class AlgorithmMatcher {
                     isTrace.set(true);
                     String[] methodParts = callMethodStr.split(":");
                     String line = methodParts[0];
-                    String m = methodParts[1];
+                    String call = methodParts[1];
                     // Levels 1 to 3 recurse with level + 1. A caller found at a deeper level is
                     // recorded as failed, which bounds the recursion when call chains loop.
                     if (level <= 2) {
                         String temp = callChain;
                         temp += ":" + position + "!";
-                        temp += className.get() + ":" + line + ":" + m;
-                        matchField(className.get(), level + 1, className.get() + ":" + line + ":" + m, temp);
+                        temp += className.get() + ":" + line + ":" + call;
+                        matchField(className.get(), level + 1, className.get() + ":" + line + ":" + call, temp);
                     } else {
                         this.invocationPoints.add(callChain + ":" + position + "!failed");
                     }

@@ -131,7 +131,7 @@ public class AlgorithmScanParser {
         if (!classList.isEmpty()) {
             className += classList.get(0).getNameAsString();
         }
-        List<String> methods = getStrings(methodList, className);
+        List<String> methods = getMethodSignatures(methodList, className);
         getCallMethods(methodList, constructorClassList, className);
         // A later file with the same class name replaces the earlier entry.
         class2Method.put(className, methods);
@@ -144,7 +144,7 @@ public class AlgorithmScanParser {
      * @param className  类的名称
      * @return 所有方法的格式化信息
      */
-    private static List<String> getStrings(List<MethodDeclaration> methodList, String className) {
+    private static List<String> getMethodSignatures(List<MethodDeclaration> methodList, String className) {
         List<String> methods = new ArrayList<>();
         for (MethodDeclaration method : methodList) {
             // Only parameter types are kept, e.g. "com.a.Foo.run(int,String)"; no parameters gives
@@ -187,17 +187,17 @@ public class AlgorithmScanParser {
                 }
                 callMethods.add(methodCall.getBegin().get().line + ":" + calledMethodName + "(" + getParamPosition(methodCall.getArguments()) + ")");
             }
-            List<ObjectCreationExpr> childs = methodDeclaration.findAll(ObjectCreationExpr.class);
-            for (ObjectCreationExpr child : childs) {
+            List<ObjectCreationExpr> objectCreations = methodDeclaration.findAll(ObjectCreationExpr.class);
+            for (ObjectCreationExpr objectCreation : objectCreations) {
                 // Each "new" expression of the method is kept at its own line, as the text after
                 // its last "new". "new Foo(a);" becomes "Foo([a])".
-                if (child.toString().contains("new")) {
-                    String[] elements = child.toString().split("new");
+                if (objectCreation.toString().contains("new")) {
+                    String[] elements = objectCreation.toString().split("new");
                     String ele = elements[elements.length - 1].replaceAll("\\s", "")
                             .replaceAll(";", "").replaceAll("}", "")
                             .replaceAll("\\{", "").replaceAll("\\(", "([")
                             .replaceAll("\\)", "])");
-                    callMethods.add(child.getBegin().get().line + ":" + ele);
+                    callMethods.add(objectCreation.getBegin().get().line + ":" + ele);
                 }
             }
             // Overloaded methods share one key, so their call lists are merged.
@@ -269,18 +269,18 @@ public class AlgorithmScanParser {
         // declaration is examined.
         List<FieldDeclaration> fieldList = cu.findAll(FieldDeclaration.class);
         for (int i = 0; i < fieldList.size(); i++) {
-            FieldDeclaration filed = fieldList.get(i);
+            FieldDeclaration field = fieldList.get(i);
             // Only fields with an initializer are recorded.
-            if (filed.getVariable(0).toString().contains("=")) {
+            if (field.getVariable(0).toString().contains("=")) {
                 // The token before the final ";" is the last token of the initializer. For "int a
                 // = 10;" it is "10"; for "int a = f(1);" it is ")".
-                String valueBegin = String.valueOf(filed.getTokenRange().get().getEnd()
+                String valueBegin = String.valueOf(field.getTokenRange().get().getEnd()
                         .getPreviousToken().get().getRange().get().begin.column);
-                String valueEnd = String.valueOf(filed.getTokenRange().get().getEnd()
+                String valueEnd = String.valueOf(field.getTokenRange().get().getEnd()
                         .getPreviousToken().get().getRange().get().end.column);
                 // Entry example: "5:a = 10:13-14" gives the line, the variable text and the column
                 // span of that last token.
-                fields.add(filed.getBegin().get().line + ":" + filed.getVariable(0).toString()
+                fields.add(field.getBegin().get().line + ":" + field.getVariable(0).toString()
                         + ":" + valueBegin + "-" + valueEnd);
             }
         }
