@@ -216,7 +216,7 @@ public class ReportHits {
         // Asks the other object, not this one, whether it accepts the comparison. A subclass that
         // overrides canEqual can then refuse equality with a plain ReportHits, which keeps equals
         // symmetric in both directions.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$lineIndexBegin = this.getLineIndexBegin();
         final Object other$lineIndexBegin = other.getLineIndexBegin();
         if (this$lineIndexBegin == null ? other$lineIndexBegin != null : !this$lineIndexBegin.equals(other$lineIndexBegin))

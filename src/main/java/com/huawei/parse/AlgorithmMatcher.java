@@ -246,7 +246,6 @@ public class AlgorithmMatcher {
             return;
         }
         String[] fields = fieldText.split("\\|");
-        position = "";
         for (String field : fields) {
             isFind = false;
             // Each argument entry has the form name>position. An entry without ">" stops
@@ -260,21 +259,17 @@ public class AlgorithmMatcher {
             // recorded as success; a value in the table records nothing but still counts as found,
             // so no outward search follows.
             if (paramName.startsWith("\"") && paramName.endsWith("\"")) {
-                String temp = callChain;
                 String keyword = paramName.substring(1, paramName.length() - 1);
                 if (!this.keywords.getKeywords().contains(keyword)) {
-                    temp += ":" + position + "!";
-                    this.invocationPoints.add(temp + "success");
+                    this.invocationPoints.add(callChain + ":" + position + "!success");
                 }
                 isFind = true;
             } else if (className.equals(methodCall.split(":")[0])) {
-                String temp = callChain;
-                isFind = findInClass(className, paramName, position, temp);
+                isFind = findInClass(className, paramName, position, callChain);
             }
             if (!isFind) {
-                String temp = callChain;
                 // 不存在当前块的情况，向外部扩张
-                findInOtherClass(className, level, methodCall, position, temp);
+                findInOtherClass(className, level, methodCall, position, callChain);
             }
         }
     }
@@ -358,10 +353,8 @@ public class AlgorithmMatcher {
                     // Levels 1 to 3 recurse with level + 1. A caller found at a deeper level is
                     // recorded as failed, which bounds the recursion when call chains loop.
                     if (level <= 2) {
-                        String temp = callChain;
-                        temp += ":" + position + "!";
-                        temp += className.get() + ":" + line + ":" + call;
-                        matchField(className.get(), level + 1, className.get() + ":" + line + ":" + call, temp);
+                        String chain = callChain + ":" + position + "!" + className.get() + ":" + line + ":" + call;
+                        matchField(className.get(), level + 1, className.get() + ":" + line + ":" + call, chain);
                     } else {
                         this.invocationPoints.add(callChain + ":" + position + "!failed");
                     }
@@ -394,7 +387,7 @@ public class AlgorithmMatcher {
         // "A:10:x!B:20:y!success", calls come from A at 10 and assigns from B at 20. For
         // "A:10:x!success", both come from A.
         int len = invocations.length - 1;
-        String traceStatus = invocations[invocations.length - 1];
+        String traceStatus = invocations[len];
         String[] calls = invocations[0].split(":");
         String[] assigns = invocations[len - 1].split(":");
         // parseInt throws NumberFormatException if the second field is not numeric.
@@ -467,8 +460,7 @@ public class AlgorithmMatcher {
     }
 
     private static void setAssignDetail(Path javaFile, int assignLineNumber, ReportHits hits, String[] assigns) {
-        String lineText;
-        lineText = FileUtil.readByLine(javaFile.toAbsolutePath().toString(), assignLineNumber);
+        String lineText = FileUtil.readByLine(javaFile.toAbsolutePath().toString(), assignLineNumber);
         hits.setAssignFilePath(javaFile.toAbsolutePath().toString());
         // The fourth field holds a "begin-end" column range, e.g. "5-14". It is set only when both
         // ends are present.

@@ -202,9 +202,7 @@ public class AlgorithmScanParser {
             }
             // Overloaded methods share one key, so their call lists are merged.
             if (method2CallMethod.containsKey(className + "." + methodDeclaration.getName().toString())) {
-                List<String> temp = method2CallMethod.get(className + "." + methodDeclaration.getName().toString());
-                temp.addAll(callMethods);
-                method2CallMethod.put(className + "." + methodDeclaration.getName().toString(), temp);
+                method2CallMethod.get(className + "." + methodDeclaration.getName().toString()).addAll(callMethods);
             } else {
                 method2CallMethod.put(className + "." + methodDeclaration.getName().toString(), callMethods);
             }

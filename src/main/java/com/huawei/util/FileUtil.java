@@ -43,8 +43,7 @@ public class FileUtil {
             while ((line = br.readLine()) != null) {
                 if (currentLine == lineNum) {
                     // Double quotes become single quotes in the returned text.
-                    line = line.replaceAll("\"", "'");
-                    return line;
+                    return line.replaceAll("\"", "'");
                 }
                 currentLine++;
             }

@@ -34,7 +34,6 @@ public class ScanRulerReader {
                 // unaffected.
                 sb.append(scanner.nextLine());
             }
-            scanner.close();
             fileContent = sb.toString();
         } catch (FileNotFoundException e) {
             log.error("Failed to find the file.");
